@@ -69,7 +69,7 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 			//3
 			{1.4989623e9, null, null, null, 1.0e9, 5},
 			//4
-			{5, null, null, null, 100.0, 5},
+			{5.0, null, null, null, 100.0, 5},
 			//5
 			{0.85477364, null, null, null, 0.01, 4},
 			//6
