@@ -1,0 +1,83 @@
+package de.calrilix.topticalc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Drives the screens as a user does: start, type and press Done, pick a unit or a menu item.
+ */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    public static <T extends Activity> ActivityController<T> open(Class<T> activity) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        idle();
+        return controller;
+    }
+
+    public static <T extends Activity> T start(Class<T> activity) {
+        return open(activity).get();
+    }
+
+    /** Leaves the screen and opens it again as a new activity. */
+    public static <T extends Activity> T reopen(ActivityController<T> controller, Class<T> activity) {
+        controller.pause().stop().destroy();
+        return start(activity);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static double number(Activity activity, int id) {
+        return Double.parseDouble(text(activity, id));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        TextView field = activity.findViewById(id);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    public static void pick(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        idle();
+    }
+
+    public static void menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    /** Answers the refractive index dialog with the given text. */
+    public static void enterIndex(Activity activity, String index) {
+        menu(activity, R.id.action_ior_user_defined);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.input_ior_user_defined)).setText(index);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
