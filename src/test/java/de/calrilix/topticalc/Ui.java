@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import de.calrilix.topticalc.tools.IndexOfRefraction;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,6 +29,15 @@ public final class Ui {
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         idle();
         return controller;
+    }
+
+    /** Clicks a start screen button and opens the activity that it starts. */
+    public static <T extends Activity> T fromStart(int buttonId, Class<T> activity) {
+        Activity start = start(TopticalcActivity.class);
+        start.findViewById(buttonId).performClick();
+        T opened = Robolectric.buildActivity(activity, started(start)).setup().get();
+        idle();
+        return opened;
     }
 
     public static <T extends Activity> T start(Class<T> activity) {
@@ -75,6 +86,12 @@ public final class Ui {
         ((EditText) dialog.findViewById(R.id.input_ior_user_defined)).setText(index);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The index of refraction is shared by all screens: tests that change it set vacuum back. */
+    public static void vacuum() {
+        IndexOfRefraction.getInstance().setAirIndex(false);
+        IndexOfRefraction.getInstance().setIndex(1.0);
     }
 
     public static Intent started(Activity activity) {

@@ -215,11 +215,13 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
     protected void onPause() {
         super.onPause();
 
-        // Only rows 2 to 10 also store a spinner position; rows 0 and 1 store their value only.
-        // Each commit is a separate synchronous write.
+        // Every row stores its value and its spinner position. Each commit is a separate
+        // synchronous write.
         Pref.getInstance().getPref(this).edit().putString(pref_key + ".0.0", get(0, 0).toString()).commit();
+        Pref.getInstance().getPref(this).edit().putInt(pref_key + ".0.1", ((Spinner) data[0][3]).getSelectedItemPosition()).commit();
 
         Pref.getInstance().getPref(this).edit().putString(pref_key + ".1.0", get(1, 0).toString()).commit();
+        Pref.getInstance().getPref(this).edit().putInt(pref_key + ".1.1", ((Spinner) data[1][3]).getSelectedItemPosition()).commit();
 
         Pref.getInstance().getPref(this).edit().putString(pref_key + ".2.0", get(2, 0).toString()).commit();
         Pref.getInstance().getPref(this).edit().putInt(pref_key + ".2.1", ((Spinner) data[2][3]).getSelectedItemPosition()).commit();

@@ -1,0 +1,102 @@
+package de.calrilix.topticalc.specunit;
+
+import static de.calrilix.topticalc.Ui.menu;
+import static de.calrilix.topticalc.Ui.pick;
+import static de.calrilix.topticalc.Ui.text;
+import static de.calrilix.topticalc.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import de.calrilix.topticalc.R;
+import de.calrilix.topticalc.Ui;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecUnitActivityTest {
+
+    @After
+    public void vacuum() {
+        Ui.vacuum();
+    }
+
+    @Test
+    public void opensFromStartWithItsDefaults() {
+        SpecUnitActivity a = Ui.fromStart(R.id.button_spec_unit_activity, SpecUnitActivity.class);
+        assertEquals("800", text(a, R.id.input_wavelength));
+        assertEquals("374.74057", text(a, R.id.input_frequency));
+    }
+
+    @Test
+    public void wavelengthGivesFrequencyWavenumberEnergyAndBand() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        type(a, R.id.input_wavelength, "1550");
+        assertEquals("193.41449", text(a, R.id.input_frequency));
+        assertEquals("6451.6129", text(a, R.id.input_wavenumber));
+        assertEquals("0.799898", text(a, R.id.input_photonEnergy));
+        assertEquals("NIR", text(a, R.id.colorInfoTV));
+    }
+
+    @Test
+    public void widthGivesTheOtherWidths() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        type(a, R.id.input_d_frequency, "100");
+        assertEquals("10", text(a, R.id.input_beatPeriod));
+        assertEquals("-0.213481", text(a, R.id.input_d_wavelength));
+        assertEquals("2.9979246", text(a, R.id.input_coherenceLength));
+    }
+
+    @Test
+    public void textThatIsNoNumberPutsTheStoredValueBack() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        type(a, R.id.input_wavelength, "abc");
+        assertEquals("8.0E-7", text(a, R.id.input_wavelength));
+        assertEquals("374.74057", text(a, R.id.input_frequency));
+    }
+
+    @Test
+    public void anotherUnitShowsTheSameQuantity() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        pick(a, R.id.spinner_wavelength, 3);
+        assertEquals("0.8", text(a, R.id.input_wavelength));
+        pick(a, R.id.spinner_photonEnergy, 3);
+        assertEquals("1549.8023", text(a, R.id.input_photonEnergy));
+    }
+
+    @Test
+    public void indexOfRefractionChangesTheWavelengthOfTheSameFrequency() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        menu(a, R.id.action_ior_air);
+        assertEquals("air ( n=1.000275\n)",
+                shadowOf(a).getOptionsMenu().findItem(R.id.action_ior_air).getTitle().toString());
+        assertEquals("799.78004", text(a, R.id.input_wavelength));
+        Ui.enterIndex(a, "1.5");
+        assertEquals("533.33333", text(a, R.id.input_wavelength));
+        menu(a, R.id.action_ior_vacuum);
+        assertEquals("800", text(a, R.id.input_wavelength));
+        assertEquals("374.74057", text(a, R.id.input_frequency));
+    }
+
+    @Test
+    public void indexThatIsNoNumberIsRefused() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        Ui.enterIndex(a, "n");
+        assertEquals("The entered index is not a valid index. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("800", text(a, R.id.input_wavelength));
+    }
+
+    @Test
+    public void valueAndUnitAreKeptWhenOpenedAgain() {
+        ActivityController<SpecUnitActivity> screen = Ui.open(SpecUnitActivity.class);
+        type(screen.get(), R.id.input_wavelength, "1550");
+        pick(screen.get(), R.id.spinner_wavelength, 3);
+        SpecUnitActivity again = Ui.reopen(screen, SpecUnitActivity.class);
+        assertEquals("1.55", text(again, R.id.input_wavelength));
+        assertEquals("193.41449", text(again, R.id.input_frequency));
+    }
+}
