@@ -432,8 +432,8 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 			this.Losses = (1.0 - Math.sqrt(2.0 * this.convertToBase(which, value))) * (1.0 - Reflectivity);
 			break;
 		case 9: //Losses (Reflectivity)
-			//check for interval 0.0 < L < 0.5
-			if (this.convertToBase(which, value) > 0.0 && this.convertToBase(which, value) < 0.5)
+			//check for interval 0.0 < L < 1.0
+			if (this.convertToBase(which, value) > 0.0 && this.convertToBase(which, value) < 1.0)
 			this.Losses = (1.0 - Math.sqrt(this.convertToBase(which, value))) * (1.0 - Reflectivity);
 			break;
 		case 10: //Reflectivity
