@@ -83,7 +83,7 @@ public class ConvActivity extends BaseActivity implements ChartActivity,
 			if (k - 1 == 0 || k - 1 == 1) {
 				ois = new CustomOnItemSelectedListener(k - 1, this,
 						new Double[] { 1000000000d, 1000000d, 1000d, 1d, 0.001d,
-								0.000001d, 0.000000001d, 0.000000001d,
+								0.000001d, 0.000000001d, 0.000000000001d,
 								0.000000000000001d });
 				defaultSpinnerSelection = 3;
 			} else if (k - 1 == 3) {
