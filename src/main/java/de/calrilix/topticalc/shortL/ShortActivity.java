@@ -722,14 +722,14 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
             ChebyDerive(a, b, 1);
             ChebyDerive(a, b, 2);
 
-            // Group velocity = c / (n + λ·dn), GVD = λ³/(2πc²)·d²n/dλ², with derivatives per metre
+            // Group velocity = c / (n - λ·dn), GVD = λ³/(2πc²)·d²n/dλ², with derivatives per metre
             // of wavelength.
             Double dn = ChebyCalc(a, b, Cheby1, maxKoeffs, lambdaPoint);
             Double ddn = ChebyCalc(a, b, Cheby2, maxKoeffs, lambdaPoint);
             Double dddn = ChebyCalc(a, b, Cheby3, maxKoeffs, lambdaPoint);
 
             /* Gruppengeschw. */
-            outResults[1] = 2.99792458E08 / outResults[0] / (lambdaPoint / outResults[0] * dn + 1);
+            outResults[1] = 2.99792458E08 / outResults[0] / (1 - lambdaPoint / outResults[0] * dn);
 
             /* Dispersion */
             outResults[2] = lambdaPoint * lambdaPoint * lambdaPoint / 2 / Math.PI / Math.pow(2.99792458E08, 2) * ddn;
