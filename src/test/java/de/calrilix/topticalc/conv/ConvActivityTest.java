@@ -45,6 +45,14 @@ public class ConvActivityTest {
     }
 
     @Test
+    public void zeroPowerShowsZeroForItsUndefinedDecibels() {
+        ConvActivity a = Ui.start(ConvActivity.class);
+        type(a, R.id.editText1, "0");
+        assertEquals("0", text(a, R.id.editText4));
+        assertEquals("0", text(a, R.id.editText5));
+    }
+
+    @Test
     public void powerReferenceSetsAndLocksTheReferenceRow() {
         ConvActivity a = Ui.start(ConvActivity.class);
         pick(a, R.id.spinner4, 3);

@@ -7,6 +7,9 @@ import static de.calrilix.topticalc.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
 import de.calrilix.topticalc.R;
 import de.calrilix.topticalc.Ui;
 
@@ -56,6 +59,15 @@ public class SpecUnitActivityTest {
         SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
         type(a, R.id.input_wavelength, "abc");
         assertEquals("8.0E-7", text(a, R.id.input_wavelength));
+        assertEquals("374.74057", text(a, R.id.input_frequency));
+    }
+
+    @Test
+    public void onlyTheDoneActionCalculates() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        TextView field = a.findViewById(R.id.input_wavelength);
+        field.setText("1550");
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         assertEquals("374.74057", text(a, R.id.input_frequency));
     }
 
