@@ -481,12 +481,10 @@ public class ConvActivity extends BaseActivity implements ChartActivity,
 			updateField(j, Math.sqrt(pInput * termination) / vRef);
 			break;
 		case 7:
-			// Only this row is rounded to a whole number before display, so the seeded 16.9897
-			// becomes 17 after the first calc.
 			updateField(
 					j,
-					(double) Math.round(20 *
-					(Math.log10(Math.sqrt(pInput * termination) / vRef))));
+					20 *
+					(Math.log10(Math.sqrt(pInput * termination) / vRef)));
 			break;
 		case 8:
 			updateField(j, termination);

@@ -24,6 +24,7 @@ public class ConvActivityTest {
         assertEquals("1", text(a, R.id.editText1));
         assertEquals("50", text(a, R.id.editText7));
         assertEquals("7.071", text(a, R.id.editText5));
+        assertEquals("16.99", text(a, R.id.editText9));
     }
 
     @Test
@@ -32,7 +33,7 @@ public class ConvActivityTest {
         type(a, R.id.editText4, "3");
         assertEquals("1.9953", text(a, R.id.editText3));
         assertEquals("9.988", text(a, R.id.editText5));
-        assertEquals("20", text(a, R.id.editText9));
+        assertEquals("19.99", text(a, R.id.editText9));
     }
 
     @Test
@@ -42,6 +43,8 @@ public class ConvActivityTest {
         assertEquals("2", text(a, R.id.editText1));
         type(a, R.id.editText8, "2");
         assertEquals("0.08", text(a, R.id.editText1));
+        type(a, R.id.editText9, "16.5");
+        assertEquals("16.5", text(a, R.id.editText9));
     }
 
     @Test
