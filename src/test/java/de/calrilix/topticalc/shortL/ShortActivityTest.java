@@ -86,7 +86,9 @@ public class ShortActivityTest {
     public void valuesAreKeptWhenOpenedAgain() {
         ActivityController<ShortActivity> screen = Ui.open(ShortActivity.class);
         type(screen.get(), R.id.editText_short_cw, "1030");
+        type(screen.get(), R.id.input_tl, "2");
         ShortActivity again = Ui.reopen(screen, ShortActivity.class);
         assertEquals("1030", text(again, R.id.editText_short_cw));
+        assertEquals("2", text(again, R.id.input_tl));
     }
 }
