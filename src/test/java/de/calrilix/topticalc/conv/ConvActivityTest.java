@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import de.calrilix.topticalc.R;
 import de.calrilix.topticalc.Ui;
 
@@ -60,7 +62,7 @@ public class ConvActivityTest {
         ConvActivity a = Ui.start(ConvActivity.class);
         pick(a, R.id.spinner4, 3);
         assertEquals("1", text(a, R.id.editText2));
-        assertEquals(4, ((android.widget.Spinner) a.findViewById(R.id.spinner2)).getSelectedItemPosition());
+        assertEquals(4, ((Spinner) a.findViewById(R.id.spinner2)).getSelectedItemPosition());
         assertFalse(a.findViewById(R.id.editText2).isEnabled());
         assertEquals("30", text(a, R.id.editText4));
         pick(a, R.id.spinner4, 0);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** The number rules that every calculator's fields rest on. */
@@ -14,6 +16,12 @@ public class ToolsTest {
 
     private final M m = M.getInstance();
     private final Glasses glasses = Glasses.getInstance();
+
+    /** The start screen sets English, which the number formats rely on. */
+    @Before
+    public void english() {
+        Locale.setDefault(Locale.ENGLISH);
+    }
 
     @After
     public void bk7() {
