@@ -1,5 +1,6 @@
 package de.calrilix.topticalc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import de.calrilix.topticalc.tools.IndexOfRefraction;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the screens as a user does: start, type and press Done, pick a unit or a menu item.
@@ -86,6 +88,24 @@ public final class Ui {
         ((EditText) dialog.findViewById(R.id.input_ior_user_defined)).setText(index);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /**
+     * Picks a typed index, air and vacuum in the refractive index menu and reads the field after
+     * each; then a typed text that is no number must leave the field as it was and give a toast.
+     */
+    public static void checkIndexMenu(Activity activity, int fieldId, String index,
+            String withIndex, String withAir, String withVacuum) {
+        enterIndex(activity, index);
+        assertEquals(withIndex, text(activity, fieldId));
+        menu(activity, R.id.action_ior_air);
+        assertEquals(withAir, text(activity, fieldId));
+        menu(activity, R.id.action_ior_vacuum);
+        assertEquals(withVacuum, text(activity, fieldId));
+        enterIndex(activity, "n");
+        assertEquals("The entered index is not a valid index. Please try again.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(withVacuum, text(activity, fieldId));
     }
 
     /** The index of refraction is shared by all screens: tests that change it set vacuum back. */

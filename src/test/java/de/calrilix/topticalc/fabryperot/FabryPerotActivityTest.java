@@ -1,6 +1,5 @@
 package de.calrilix.topticalc.fabryperot;
 
-import static de.calrilix.topticalc.Ui.menu;
 import static de.calrilix.topticalc.Ui.pick;
 import static de.calrilix.topticalc.Ui.text;
 import static de.calrilix.topticalc.Ui.type;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FabryPerotActivityTest {
@@ -83,15 +81,7 @@ public class FabryPerotActivityTest {
     @Test
     public void indexOfRefractionChangesTheFrequencies() {
         FabryPerotActivity a = Ui.start(FabryPerotActivity.class);
-        Ui.enterIndex(a, "2");
-        assertEquals("0.7495", text(a, R.id.editText4));
-        menu(a, R.id.action_ior_air);
-        assertEquals("1.4985", text(a, R.id.editText4));
-        menu(a, R.id.action_ior_vacuum);
-        assertEquals("1.499", text(a, R.id.editText4));
-        Ui.enterIndex(a, "two");
-        assertEquals("The entered index is not a valid index. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals("1.499", text(a, R.id.editText4));
+        Ui.checkIndexMenu(a, R.id.editText4, "2", "0.7495", "1.4985", "1.499");
     }
 
     @Test

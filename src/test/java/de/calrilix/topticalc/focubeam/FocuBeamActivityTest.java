@@ -1,6 +1,5 @@
 package de.calrilix.topticalc.focubeam;
 
-import static de.calrilix.topticalc.Ui.menu;
 import static de.calrilix.topticalc.Ui.pick;
 import static de.calrilix.topticalc.Ui.text;
 import static de.calrilix.topticalc.Ui.type;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocuBeamActivityTest {
@@ -70,16 +68,9 @@ public class FocuBeamActivityTest {
     @Test
     public void indexOfRefractionChangesApertureAndFNumber() {
         FocuBeamActivity a = Ui.start(FocuBeamActivity.class);
+        Ui.checkIndexMenu(a, R.id.input_na, "1.5", "0.75", "0.50014", "0.5");
         Ui.enterIndex(a, "1.5");
-        assertEquals("0.75", text(a, R.id.input_na));
         assertEquals("0.66667", text(a, R.id.input_fn));
-        menu(a, R.id.action_ior_air);
-        assertEquals("0.50014", text(a, R.id.input_na));
-        menu(a, R.id.action_ior_vacuum);
-        assertEquals("0.5", text(a, R.id.input_na));
-        Ui.enterIndex(a, "");
-        assertEquals("The entered index is not a valid index. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals("0.5", text(a, R.id.input_na));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package de.calrilix.topticalc.specunit;
 
-import static de.calrilix.topticalc.Ui.menu;
 import static de.calrilix.topticalc.Ui.pick;
 import static de.calrilix.topticalc.Ui.text;
 import static de.calrilix.topticalc.Ui.type;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecUnitActivityTest {
@@ -83,23 +81,10 @@ public class SpecUnitActivityTest {
     @Test
     public void indexOfRefractionChangesTheWavelengthOfTheSameFrequency() {
         SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
-        menu(a, R.id.action_ior_air);
+        Ui.checkIndexMenu(a, R.id.input_wavelength, "1.5", "533.33333", "799.78004", "800");
+        assertEquals("374.74057", text(a, R.id.input_frequency));
         assertEquals("air ( n=1.000275\n)",
                 shadowOf(a).getOptionsMenu().findItem(R.id.action_ior_air).getTitle().toString());
-        assertEquals("799.78004", text(a, R.id.input_wavelength));
-        Ui.enterIndex(a, "1.5");
-        assertEquals("533.33333", text(a, R.id.input_wavelength));
-        menu(a, R.id.action_ior_vacuum);
-        assertEquals("800", text(a, R.id.input_wavelength));
-        assertEquals("374.74057", text(a, R.id.input_frequency));
-    }
-
-    @Test
-    public void indexThatIsNoNumberIsRefused() {
-        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
-        Ui.enterIndex(a, "n");
-        assertEquals("The entered index is not a valid index. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals("800", text(a, R.id.input_wavelength));
     }
 
     @Test
