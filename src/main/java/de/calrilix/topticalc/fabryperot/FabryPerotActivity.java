@@ -560,7 +560,15 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 	 */
 	@Override
 	public void convertField(int which) {
-			((TextView) this.fpData[which][1]).setText(M.getInstance().formatDecimal(new BigDecimal(this.convertToUnit(which, this.get(which, 0)).doubleValue()), new Integer((Integer) this.fpData[which][5])));
+		BigDecimal shown;
+		try {
+			shown = new BigDecimal(this.convertToUnit(which, this.get(which, 0)).doubleValue());
+		} catch (NumberFormatException e) {
+			// NaN or infinite values, as from a mirror spacing of 0, cannot be represented and show 0
+			Logger.debug("NaN, Exception catched");
+			shown = new BigDecimal(0.0);
+		}
+			((TextView) this.fpData[which][1]).setText(M.getInstance().formatDecimal(shown, new Integer((Integer) this.fpData[which][5])));
 	}
 
 	@Override

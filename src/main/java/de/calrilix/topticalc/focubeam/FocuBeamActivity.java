@@ -469,7 +469,14 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 		TextView input = (TextView) data[id][1];
 		// Holds the exact binary value of the double. Rounding is left to formatDecimal with the
 		// row's decimal places.
-		BigDecimal internalUnit = new BigDecimal(convertToUnit(id, get(id, 0)).doubleValue());
+		BigDecimal internalUnit;
+		try {
+			internalUnit = new BigDecimal(convertToUnit(id, get(id, 0)).doubleValue());
+		} catch (NumberFormatException e) {
+			// NaN or infinite values, as from a pupil of 0, cannot be represented and show 0
+			Logger.debug("NaN, Exception catched");
+			internalUnit = new BigDecimal(0.0);
+		}
 		final Integer decimalPlaces = new Integer((Integer)data[id][5]);
 		String result = M.getInstance().formatDecimal(internalUnit, decimalPlaces);
 		input.setText(result);

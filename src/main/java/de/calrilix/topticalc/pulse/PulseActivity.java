@@ -261,8 +261,15 @@ public class PulseActivity extends BaseActivity implements
 	@Override
 	public void convertField(int i) {
 		TextView textView = ((TextView) data[i][1]);
-		BigDecimal bd = new BigDecimal(this.convertToUnit(i, this.get(i, 0))
-				.doubleValue());
+		BigDecimal bd;
+		try {
+			bd = new BigDecimal(this.convertToUnit(i, this.get(i, 0))
+					.doubleValue());
+		} catch (NumberFormatException e) {
+			// NaN or infinite values, as from a repetition rate of 0, cannot be represented and show 0
+			Logger.debug("NaN, Exception catched");
+			bd = new BigDecimal(0.0);
+		}
 		int precision = new Integer(((Integer) data[i][5]).intValue());
 		textView.setText(M.getInstance().formatDecimal(bd, precision));
 	}

@@ -592,7 +592,14 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
 
         // new BigDecimal(double) keeps the exact binary value of the double. Column 5 gives the
         // precision passed to the formatter.
-        BigDecimal bigD     = new BigDecimal( ((Double) convertToUnit(row, get(row, 0))).doubleValue() );
+        BigDecimal bigD;
+        try {
+            bigD = new BigDecimal( ((Double) convertToUnit(row, get(row, 0))).doubleValue() );
+        } catch (NumberFormatException e) {
+            // NaN or infinite values, as from an input of 0, cannot be represented and show 0
+            Logger.debug("NaN, Exception catched");
+            bigD = new BigDecimal(0.0);
+        }
         Integer precision   = new Integer(((Integer) data[row][5]).intValue());
 
         wavelength.setText(M.getInstance().formatDecimal(bigD, precision));

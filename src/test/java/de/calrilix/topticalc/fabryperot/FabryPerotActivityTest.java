@@ -70,6 +70,13 @@ public class FabryPerotActivityTest {
     }
 
     @Test
+    public void zeroSpacingShowsAnInfiniteFreeSpectralRangeAsZero() {
+        FabryPerotActivity a = Ui.start(FabryPerotActivity.class);
+        type(a, R.id.editText1, "0");
+        assertEquals("0", text(a, R.id.editText2));
+    }
+
+    @Test
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         FabryPerotActivity a = Ui.start(FabryPerotActivity.class);
         type(a, R.id.editText1, "-");

@@ -57,6 +57,13 @@ public class FocuBeamActivityTest {
     }
 
     @Test
+    public void zeroPupilShowsAnInfiniteFNumberAsZero() {
+        FocuBeamActivity a = Ui.start(FocuBeamActivity.class);
+        type(a, R.id.input_pd, "0");
+        assertEquals("0", text(a, R.id.input_fn));
+    }
+
+    @Test
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         FocuBeamActivity a = Ui.start(FocuBeamActivity.class);
         type(a, R.id.input_fl, "f");

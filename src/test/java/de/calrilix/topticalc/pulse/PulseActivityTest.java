@@ -67,6 +67,13 @@ public class PulseActivityTest {
     }
 
     @Test
+    public void zeroRepetitionRateShowsAnInfiniteSpacingAsZero() {
+        PulseActivity a = Ui.start(PulseActivity.class);
+        type(a, R.id.input_rr, "0");
+        assertEquals("0", text(a, R.id.input_p));
+    }
+
+    @Test
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         PulseActivity a = Ui.start(PulseActivity.class);
         type(a, R.id.input_rr, "");

@@ -61,6 +61,13 @@ public class SpecUnitActivityTest {
     }
 
     @Test
+    public void zeroWavelengthShowsAnInfiniteFrequencyAsZero() {
+        SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
+        type(a, R.id.input_wavelength, "0");
+        assertEquals("0", text(a, R.id.input_frequency));
+    }
+
+    @Test
     public void onlyTheDoneActionCalculates() {
         SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
         TextView field = a.findViewById(R.id.input_wavelength);
