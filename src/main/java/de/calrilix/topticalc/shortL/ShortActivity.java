@@ -878,6 +878,10 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 		public SectionsPagerAdapter(FragmentManager fm) {
 			// Only the page on screen reaches RESUMED; the others stop at STARTED.
 			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+			// After a recreation the fragment manager brings back its own pages, which the
+			// ViewPager shows and init must bind, so they take the place of the new ones.
+			for (Fragment restored : fm.getFragments())
+				fragments[restored instanceof FourierFragment ? 0 : restored instanceof GlassFragment ? 1 : 2] = restored;
 		}
 		// end::sections_adapter_constructor[]
 

@@ -74,6 +74,15 @@ public class ShortActivityTest {
     }
 
     @Test
+    public void pagesStillCalculateWhenTheScreenIsRecreated() {
+        ActivityController<ShortActivity> screen = Ui.open(ShortActivity.class);
+        screen.recreate();
+        Ui.idle();
+        type(screen.get(), R.id.editText_short_fwhmpd1, "20");
+        assertEquals("47.1046", text(screen.get(), R.id.editText_short_sfwhm));
+    }
+
+    @Test
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         ShortActivity a = Ui.start(ShortActivity.class);
         type(a, R.id.editText_short_cw, "red");
