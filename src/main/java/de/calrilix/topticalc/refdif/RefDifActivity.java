@@ -408,7 +408,7 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
         return Math.pow((Math.cos(alpha)-index*Math.cos(angle)),2)/Math.pow((Math.cos(alpha)+index*Math.cos(angle)),2);
     }
 
-    // Sets TIR and returns 0 if total internal reflexion occurs
+    // Sets TIR and returns 1, all light reflected, if total internal reflexion occurs
     private Double pReflectionBeta() {
         // n·sin(beta) is the sine of the exit angle. Above 1 there is no real exit angle and asin
         // gives NaN. For example, n = 1.5 and beta = 45° give 1.06, which is TIR.
@@ -417,7 +417,7 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
         TIR = false;
         if (isTIR(radicand)) {
             TIR = true;
-            return 0.0;
+            return 1.0;
         }
         // Same Fresnel form seen from inside the medium, with 1/n as the relative index.
         return Math.pow((1.0/index*Math.cos(beta)-Math.cos(angle)),2)/Math.pow((1.0/index*Math.cos(beta)+Math.cos(angle)),2);
@@ -429,7 +429,7 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
         TIR = false;
         if (isTIR(radicand)) {
             TIR = true;
-            return 0.0;
+            return 1.0;
         }
         return Math.pow((Math.cos(beta)-1.0/index*Math.cos(angle)),2)/Math.pow((Math.cos(beta)+1.0/index*Math.cos(angle)),2);
     }

@@ -60,6 +60,8 @@ public class RefDifActivityTest {
         type(a, R.id.editText5, "45");
         assertEquals("Total internal reflexion occurred", ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(R.id.editText4).isEnabled());
+        assertEquals("0", text(a, R.id.editText7));
+        assertEquals("0", text(a, R.id.editText9));
     }
 
     @Test
