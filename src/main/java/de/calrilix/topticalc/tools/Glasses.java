@@ -58,7 +58,7 @@ public class Glasses {
 
         // x = x0 + (y − y0)(x1 − x0)/(y1 − y0); e.g. points (1, 10) and (3, 20) with y = 15 give x
         // = 2.
-        if (y1 != y0) {
+        if (y1.doubleValue() != y0.doubleValue()) {
             x = x0 + (y - y0) * (x1 - x0) / (y1 - y0);
         } else {
             x = (x1 + x0) / 2;

@@ -65,6 +65,7 @@ public class ToolsTest {
         assertEquals(3e-6, glasses.index2lambda(1.0), 0.0);
         glasses.setGlassType(6);
         assertNull(glasses.calc(8e-7));
+        assertEquals(2.0, glasses.interpolate(1.0, 1.5, 3.0, 1.5, 1.5), 0.0);
     }
 
     @Test
