@@ -540,8 +540,7 @@ public class ConvActivity extends BaseActivity implements ChartActivity,
 
 	@Override
 	public void resetField(int id) {
-		Object[] tmp = data[id];
-		((TextView) tmp[1]).setText(((Double) tmp[0]).toString());
+		convertField(id);
 	}
 
 	@Override

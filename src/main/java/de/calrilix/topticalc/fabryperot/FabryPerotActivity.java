@@ -551,7 +551,7 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 
 	@Override
 	public void resetField(int which) {
-		((TextView) this.fpData[which][1]).setText(((Double) this.fpData[which][0]).toString());
+		this.convertField(which);
 	}
 
 	/**

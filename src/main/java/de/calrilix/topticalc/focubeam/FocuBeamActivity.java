@@ -461,7 +461,7 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 
 	@Override
 	public void resetField(int id) {
-		((TextView) data[id][1]).setText(((Double) data[id][0]).toString());
+		convertField(id);
 	}
 
 	@Override

@@ -254,8 +254,7 @@ public class PulseActivity extends BaseActivity implements
 
 	@Override
 	public void resetField(int i) {
-		Object[] field = data[i];
-		((TextView) field[1]).setText(((Double) field[0]).toString());
+		this.convertField(i);
 	}
 
 	@Override

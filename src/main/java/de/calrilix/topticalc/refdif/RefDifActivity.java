@@ -457,16 +457,15 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
 	}
 	
 	/**
-	 * Updates the field with its stored base unit value.
+	 * Updates the field with its stored base unit value, shown in the selected unit.
 	 * 
 	 * @param i
 	 *            position of the field in data
 	 */
 	@Override
 	public void resetField(int i) {
-		// Shows the raw base value, with no unit conversion or digit formatting.
-		Object[] field = data[i];
-		((TextView) field[1]).setText(((Double)field[0]).toString());
+		// Shows the stored value in the selected unit, as every calc does.
+		convertField(i);
 	}
 	
 	@Override

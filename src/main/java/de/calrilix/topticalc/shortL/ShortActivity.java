@@ -946,10 +946,8 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 	// tag::update_ui[]
 	@Override
 	public void resetField(int field) {
-		// Shows the raw base-unit value, without the unit factor or digit formatting convertField
-		// applies.
-		Object[] work = (Object[]) data[field];
-		((TextView) work[1]).setText(((Double) work[0]).toString());
+		// Shows the stored value in the selected unit, as convertField does after a calc.
+		convertField(field);
 	}
 
 	@Override

@@ -575,10 +575,8 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
      */
     @Override
     public void resetField(int row) {
-        TextView wavelength = (TextView) data[row][1];
-        // Shows the raw base-unit value from column 0, without conversion to the selected unit or
-        // precision formatting.
-        wavelength.setText(((Double) data[row][0]).toString());
+        // Shows the stored value from column 0 in the selected unit, with its precision.
+        convertField(row);
     }
 
     /**

@@ -86,7 +86,7 @@ public class ConvActivityTest {
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         ConvActivity a = Ui.start(ConvActivity.class);
         type(a, R.id.editText1, "1 W");
-        assertEquals("1.0", text(a, R.id.editText1));
+        assertEquals("1", text(a, R.id.editText1));
         pick(a, R.id.spinner_gdd, 4);
         assertEquals("1000", text(a, R.id.editText1));
         pick(a, R.id.spinner_gdd, 7);

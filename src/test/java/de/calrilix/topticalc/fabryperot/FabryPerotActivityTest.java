@@ -80,7 +80,7 @@ public class FabryPerotActivityTest {
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         FabryPerotActivity a = Ui.start(FabryPerotActivity.class);
         type(a, R.id.editText1, "-");
-        assertEquals("0.1", text(a, R.id.editText1));
+        assertEquals("100", text(a, R.id.editText1));
         pick(a, R.id.spinner2, 1);
         assertEquals("10", text(a, R.id.editText1));
     }

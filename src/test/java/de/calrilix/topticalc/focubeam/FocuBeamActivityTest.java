@@ -67,7 +67,7 @@ public class FocuBeamActivityTest {
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         FocuBeamActivity a = Ui.start(FocuBeamActivity.class);
         type(a, R.id.input_fl, "f");
-        assertEquals("0.005", text(a, R.id.input_fl));
+        assertEquals("5", text(a, R.id.input_fl));
         pick(a, R.id.spinner_fl, 3);
         assertEquals("5000", text(a, R.id.input_fl));
     }

@@ -77,7 +77,7 @@ public class PulseActivityTest {
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         PulseActivity a = Ui.start(PulseActivity.class);
         type(a, R.id.input_rr, "");
-        assertEquals("8.0E7", text(a, R.id.input_rr));
+        assertEquals("80", text(a, R.id.input_rr));
         pick(a, R.id.spinner_rr, 2);
         assertEquals("80000", text(a, R.id.input_rr));
     }

@@ -68,7 +68,7 @@ public class RefDifActivityTest {
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         RefDifActivity a = Ui.start(RefDifActivity.class);
         type(a, R.id.editText3, "nm");
-        assertEquals(8.0e-7, Ui.number(a, R.id.editText3), 1e-18);
+        assertEquals("800", text(a, R.id.editText3));
         pick(a, R.id.spinner3, 3);
         assertEquals("0.8", text(a, R.id.editText3));
     }

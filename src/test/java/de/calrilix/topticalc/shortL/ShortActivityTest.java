@@ -86,7 +86,7 @@ public class ShortActivityTest {
     public void textThatIsNoNumberPutsTheFieldBackAndUnitsConvert() {
         ShortActivity a = Ui.start(ShortActivity.class);
         type(a, R.id.editText_short_cw, "red");
-        assertEquals("8.0E-7", text(a, R.id.editText_short_cw));
+        assertEquals("800", text(a, R.id.editText_short_cw));
         pick(a, R.id.spinner_short_cw, 3);
         assertEquals("0.8", text(a, R.id.editText_short_cw));
     }

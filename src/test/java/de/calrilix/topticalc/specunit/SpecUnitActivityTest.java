@@ -56,7 +56,7 @@ public class SpecUnitActivityTest {
     public void textThatIsNoNumberPutsTheStoredValueBack() {
         SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
         type(a, R.id.input_wavelength, "abc");
-        assertEquals("8.0E-7", text(a, R.id.input_wavelength));
+        assertEquals("800", text(a, R.id.input_wavelength));
         assertEquals("374.74057", text(a, R.id.input_frequency));
     }
 
