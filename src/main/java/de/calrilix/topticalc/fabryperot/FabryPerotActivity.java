@@ -605,7 +605,7 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 		if (menu == null)
 			return;
 		MenuItem menuItemAir = menu.findItem(R.id.action_ior_air);
-		menuItemAir.setTitle("air ( n=" + String.format("%.7g%n", 1.000277) + ")");
+		menuItemAir.setTitle("air ( n=" + String.format("%.7g", 1.000277) + ")");
 		if (IndexOfRefraction.getInstance().isAirIndex()) {
 			// While air mode is on, the index is reset to 1.000277 on every call.
 			IndexOfRefraction.getInstance().setIndex(1.000277);

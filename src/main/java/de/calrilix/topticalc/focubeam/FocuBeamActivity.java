@@ -350,12 +350,13 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 			spot = convertToBase(fieldId, update / Constants.WIDTH_CONVERSION);
 			break;
 		}
+		// In air mode the index follows the new lambda, so it is refreshed before the fields.
+		newAirIndex();
 		// Every field derives from pupil, f, lambda and beam, so all of them are rewritten. This
 		// includes the one just edited, which is redisplayed in normalized form.
 		for (int i = 0; i <= 11; i++) {
 			calcNewValues(i);
 		}
-		newAirIndex();
 	}
 
 	@Override
@@ -510,7 +511,7 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 		}
 
 		Double air = Glasses.getInstance().nAir(lambda);
-		menu.findItem(R.id.action_ior_air).setTitle("air ( n=" + String.format("%.7g%n", air) + ")");
+		menu.findItem(R.id.action_ior_air).setTitle("air ( n=" + String.format("%.7g", air) + ")");
 		// In air mode the index follows the current lambda.
 		if (IndexOfRefraction.getInstance().isAirIndex()) {
 			IndexOfRefraction.getInstance().setIndex(air);

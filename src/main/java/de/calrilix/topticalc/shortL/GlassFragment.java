@@ -33,7 +33,8 @@ public class GlassFragment extends Fragment
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				// Stage 0 is read and recalculated, not this page's stage 1.
+				// Row 0 holds lambda, which the index depends on; a calc from row 0 rewrites every
+				// row, this page's too.
 				final int now = 0;
 				final ShortActivity shortActivity = ((ShortActivity) getActivity());
 				// The glass type must be set before Glasses calc, so the index is computed for the

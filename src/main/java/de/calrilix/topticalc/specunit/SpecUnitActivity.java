@@ -309,7 +309,7 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
             for (int i=0; i<=10; i++) {
                 calcNewValues(i);
             }
-            ToastIt.getInstance().createToast(getApplicationContext(), "Index of refraction updated to n=" + String.format("%.7g%n", IndexOfRefraction.getInstance().getIndex()));
+            ToastIt.getInstance().createToast(getApplicationContext(), "Index of refraction updated to n=" + String.format("%.7g", IndexOfRefraction.getInstance().getIndex()));
             return true;
         } else if (id == R.id.action_ior_user_defined) {
             // ask for index
@@ -656,7 +656,7 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
         // the current index.
         Double lambdaL = Constants.C / f;
         Double nair    = Glasses.getInstance().nAir(lambdaL);
-        menuItem.setTitle("air ( n=" + String.format("%.7g%n", nair) + ")");
+        menuItem.setTitle("air ( n=" + String.format("%.7g", nair) + ")");
 
         if (IndexOfRefraction.getInstance().isAirIndex()) {
             IndexOfRefraction.getInstance().setIndex(nair);

@@ -90,7 +90,7 @@ public class SpecUnitActivityTest {
         SpecUnitActivity a = Ui.start(SpecUnitActivity.class);
         Ui.checkIndexMenu(a, R.id.input_wavelength, "1.5", "533.33333", "799.78004", "800");
         assertEquals("374.74057", text(a, R.id.input_frequency));
-        assertEquals("air ( n=1.000275\n)",
+        assertEquals("air ( n=1.000275)",
                 shadowOf(a).getOptionsMenu().findItem(R.id.action_ior_air).getTitle().toString());
     }
 
