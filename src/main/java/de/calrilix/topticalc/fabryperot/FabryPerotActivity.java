@@ -568,7 +568,7 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 			Logger.debug("NaN, Exception catched");
 			shown = new BigDecimal(0.0);
 		}
-			((TextView) this.fpData[which][1]).setText(M.getInstance().formatDecimal(shown, new Integer((Integer) this.fpData[which][5])));
+		((TextView) this.fpData[which][1]).setText(M.getInstance().formatDecimal(shown, new Integer((Integer) this.fpData[which][5])));
 	}
 
 	@Override
