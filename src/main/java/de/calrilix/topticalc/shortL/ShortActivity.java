@@ -117,7 +117,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
      */
     private Double cpw = pulsewidth;
 
-    // tag::init[]
     private Object[][] data = {
             // Input object array
             {lambda, null, null, null, 1e-9d, 6},
@@ -140,8 +139,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
      * InputListeners 3 - spinners 4 - multiplication/division factor 5 -
      * Digits of precision
      */
-
-    // end::init[]
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +183,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
         viewPager.post(viewPager::requestApplyInsets);
     }
 
-    // tag::initView[]
     public void init(int tabNumber) {
         // Binds one tab's views to its rows and attaches listeners; if the tab's fragment has no
         // view yet nothing changes. startIndex..endIndex is inclusive. It ends with a calc from
@@ -328,8 +324,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
         // Trigger init calc
         calc(0, convertToUnit(0, get(0, 0)));
     }
-
-    // end::initView[]
 
     public void resume(int tabNumber) {
         // Restores values stored under "<pref_key>.<row>.0" and spinner positions under
@@ -508,7 +502,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
         }
     }
 
-    // tag::SpinnerSelection[]
     private void setSelectionFor(int field) {
         // -1 is the default for a missing key, so a row never saved keeps the selection init gave
         // it.
@@ -518,9 +511,7 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
             spinner.setSelection(mPosition);
         }
     }
-    // end::SpinnerSelection[]
 
-    // tag::menu_selection[]
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -541,9 +532,7 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 
         return super.onOptionsItemSelected(item);
     }
-    // end::menu_selection[]
 
-    // tag::calc[]
     @Override
     public void calc(int field, Double value) {
 
@@ -670,25 +659,19 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 
         }
     }
-    // end::calc[]
 
-    // tag::gauss[]
     private Double gauss(Double ps, Double tau) {
         // Normalised to 1 at tau = 0 and 0.5 at tau = ps/2, since exp(-4·ln2·¼) = 0.5.
         return Math.exp(Math.log(2) * -4.0 * Math.pow(tau / ps, 2));
     }
-    // end::gauss[]
 
 
-    // tag::updateField[]
     private void updateField(int field, Double value) {
         data[field][0] = value;
         convertField(field);
     }
-    // end::updateField[]
 
 
-    // tag::next:chirped_pulses[]
     public class Chirp {
         /**
          * Cheby1–Cheby3 hold the first three derivative series of the Cheby0 fit.
@@ -858,9 +841,7 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 			return (y) * d - dd + 0.5 * Koeffs[0];
 		}
 	}
-	// end::next:chirped_pulses[]
 
-	// tag::sections_adapter[]
 	/**
 	 * A {@link FragmentPagerAdapter} that returns a fragment corresponding to one
 	 * of the sections/tabs/pages.
@@ -874,7 +855,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 		 */
 		private Fragment[] fragments = {new FourierFragment(), new GlassFragment(), new ChirpedFragment()};
 
-		// tag::sections_adapter_constructor[]
 		public SectionsPagerAdapter(FragmentManager fm) {
 			// Only the page on screen reaches RESUMED; the others stop at STARTED.
 			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -883,7 +863,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 			for (Fragment restored : fm.getFragments())
 				fragments[restored instanceof FourierFragment ? 0 : restored instanceof GlassFragment ? 1 : 2] = restored;
 		}
-		// end::sections_adapter_constructor[]
 
 		@Override
 		public Fragment getItem(int position) {
@@ -909,8 +888,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 			this.tabCount = count;
 		}
 	}
-
-	// end::sections_adapter[]
 
 	/**
 	 * A placeholder fragment containing a simple view.
@@ -943,7 +920,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 
 	}
 
-	// tag::update_ui[]
 	@Override
 	public void resetField(int field) {
 		// Shows the stored value in the selected unit, as convertField does after a calc.
@@ -969,7 +945,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 		if (textField != null)
 			textField.setText(M.getInstance().formatDecimal(newValue, digits.intValue()));
 	}
-	// end::update_ui[]
 
 	public SectionsPagerAdapter getmSectionsPagerAdapter() {
 		return mSectionsPagerAdapter;
@@ -994,7 +969,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 		this.tbw = tbw;
 	}
 
-	// tag::spinnerconverter[]
 	@Override
 	public void setFactor(int field, Double factor) {
 		data[field][4] = factor;
@@ -1015,7 +989,6 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 	public Double convertToUnit(int field, Double value) {
 		return value / get(field, 4);
 	}
-	// end::spinnerconverter[]
 
 	@Override
 	public Double get(int field, int index) {
