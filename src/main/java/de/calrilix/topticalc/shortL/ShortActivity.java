@@ -24,6 +24,7 @@ import de.calrilix.topticalc.listeners.MetricOnItemSelectedListener;
 import de.calrilix.topticalc.listeners.PercentOnItemSelectedListener;
 import de.calrilix.topticalc.listeners.TimeOnItemSelectedListener;
 import de.calrilix.topticalc.listeners.UnitOnEditorActionListener;
+import de.calrilix.topticalc.tools.Constants;
 import de.calrilix.topticalc.tools.Glasses;
 import de.calrilix.topticalc.tools.Launcher;
 import de.calrilix.topticalc.tools.Logger;
@@ -288,7 +289,7 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
             } else if (field == 6) {
                 // Entry 0 is the speed of light, so in that unit the value is shown as a multiple
                 // of c.
-                listener = new PercentOnItemSelectedListener(field, this, new Double[]{2.99792458E08, 0.27777777777778d, 1e3d, 1d, 1e6d});
+                listener = new PercentOnItemSelectedListener(field, this, new Double[]{Constants.C, 0.27777777777778d, 1e3d, 1d, 1e6d});
                 selection = 2;
 
                 // Group velocity disp.
@@ -551,7 +552,7 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
                 // Converts a spectral width in wavelength to frequency, Δf = c·Δλ/λ². Example: λ =
                 // 800 nm and Δλ = 94.145 nm give 2.998e8 · 9.4145e-8 / 6.4e-13 ≈ 44.1 THz, the
                 // default deltaF.
-                deltaF = Math.pow((2.99792458E08 / lambda), 2) * convertToBase(field, value) / 2.99792458E08;
+                deltaF = Math.pow((Constants.C / lambda), 2) * convertToBase(field, value) / Constants.C;
                 break;
             case 2:
                 // Fourier-limited width τ = tbw/Δf, so Δf = tbw/τ; 0.411 / 10 fs gives 41.1 THz.
@@ -618,7 +619,7 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
                 updateField(field, lambda);
                 break;
             case 1:
-                updateField(field, ((deltaF * 2.99792458E08 / Math.pow((2.99792458E08 / lambda), 2))));
+                updateField(field, ((deltaF * Constants.C / Math.pow((Constants.C / lambda), 2))));
                 break;
             case 2:
                 updateField(field, (tbw / deltaF));
@@ -712,10 +713,10 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
             Double dddn = ChebyCalc(a, b, Cheby3, maxKoeffs, lambdaPoint);
 
             /* Gruppengeschw. */
-            outResults[1] = 2.99792458E08 / outResults[0] / (1 - lambdaPoint / outResults[0] * dn);
+            outResults[1] = Constants.C / outResults[0] / (1 - lambdaPoint / outResults[0] * dn);
 
             /* Dispersion */
-            outResults[2] = lambdaPoint * lambdaPoint * lambdaPoint / 2 / Math.PI / Math.pow(2.99792458E08, 2) * ddn;
+            outResults[2] = lambdaPoint * lambdaPoint * lambdaPoint / 2 / Math.PI / Math.pow(Constants.C, 2) * ddn;
 
             /* TOD is not calculated */
             outResults[3] = 0d;
