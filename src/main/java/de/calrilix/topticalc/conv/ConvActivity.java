@@ -75,7 +75,7 @@ public class ConvActivity extends BaseActivity implements ChartActivity,
 			((TextView) i[1])
 					.setOnEditorActionListener((UnitOnEditorActionListener) (i[2] = new UnitOnEditorActionListener(
 							k++, this)));
-			Spinner tmpSpinner = null == i[3] ? null : (Spinner) i[3];
+			Spinner tmpSpinner = (Spinner) i[3];
 			int defaultSpinnerSelection = 0;
 			AdapterView.OnItemSelectedListener ois = null;
 			// k was already incremented for the listener above, so k - 1 is the current row. The
@@ -557,7 +557,7 @@ public class ConvActivity extends BaseActivity implements ChartActivity,
 		}
 		// Column 5 is the rounding value passed to formatDecimal.
 		view.setText(M.getInstance().formatDecimal(decimal,
-				new Integer((Integer) data[id][5])));
+				(Integer) data[id][5]));
 	}
 
 	@Override

@@ -352,7 +352,7 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 					try {
 						// Empty or non-numeric text throws here, which leaves ior null so the
 						// index is not changed.
-						ior = Double.valueOf(userInput.getText().toString().trim()).doubleValue();
+						ior = Double.valueOf(userInput.getText().toString().trim());
 					} catch (NumberFormatException nfe) {
 						ToastIt.getInstance().createToast(getApplicationContext(), "The entered index is not a valid index. Please try again.");				
 						dialog.dismiss();
@@ -568,7 +568,7 @@ public class FabryPerotActivity extends BaseActivity implements ChartActivity, S
 			Logger.debug("NaN, Exception catched");
 			shown = new BigDecimal(0.0);
 		}
-		((TextView) this.fpData[which][1]).setText(M.getInstance().formatDecimal(shown, new Integer((Integer) this.fpData[which][5])));
+		((TextView) this.fpData[which][1]).setText(M.getInstance().formatDecimal(shown, (Integer) this.fpData[which][5]));
 	}
 
 	@Override

@@ -186,8 +186,8 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Pref.getInstance().getPref(this).edit().putString(pref_key + ".0.0", (String) get(0, 0).toString()).commit();
-		Pref.getInstance().getPref(this).edit().putString(pref_key + ".1.0", (String) get(1, 0).toString()).commit();
+		Pref.getInstance().getPref(this).edit().putString(pref_key + ".0.0", get(0, 0).toString()).commit();
+		Pref.getInstance().getPref(this).edit().putString(pref_key + ".1.0", get(1, 0).toString()).commit();
 		// The pupil, f and lambda are stored from their variables. The ".1" keys store spinner
 		// positions.
 		Pref.getInstance().getPref(this).edit().putString(pref_key + ".2.0", pupil.toString()).commit();
@@ -478,7 +478,7 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 			Logger.debug("NaN, Exception catched");
 			internalUnit = new BigDecimal(0.0);
 		}
-		final Integer decimalPlaces = new Integer((Integer)data[id][5]);
+		final Integer decimalPlaces = (Integer) data[id][5];
 		String result = M.getInstance().formatDecimal(internalUnit, decimalPlaces);
 		input.setText(result);
 	}

@@ -44,7 +44,7 @@ public class UnitKeyListener implements View.OnKeyListener
 		{
 		  // Surrounding spaces are trimmed. Empty or non-numeric text throws here and resets the
 		  // field instead of calling calc.
-		  action = Double.valueOf(s.trim()).doubleValue();
+		  action = Double.valueOf(s.trim());
 		}
 		catch (NumberFormatException e)
 		{

@@ -19,7 +19,7 @@ public class UnitOnEditorActionListener implements TextView.OnEditorActionListen
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Only the Done action triggers. Other editor actions are ignored.
 		if  (actionId == EditorInfo.IME_ACTION_DONE)  {
-			processAction(((TextView) v).getText().toString());
+			processAction(v.getText().toString());
     }
     // Returns false even after handling Done, so the editor's default handling of the action still
     // runs.
@@ -33,7 +33,7 @@ public class UnitOnEditorActionListener implements TextView.OnEditorActionListen
 		{
 		  // Surrounding spaces are trimmed. Empty or non-numeric text throws here and resets the
 		  // field instead of calling calc.
-		  action = Double.valueOf(s.trim()).doubleValue();
+		  action = Double.valueOf(s.trim());
 		}
 		catch (NumberFormatException e)
 		{

@@ -83,7 +83,7 @@ public class PulseActivity extends BaseActivity implements
 					.setOnEditorActionListener((UnitOnEditorActionListener) (data[i][2] = new UnitOnEditorActionListener(
 							i, this)));
 			// set units/listener if available
-			Spinner spinner = data[i][3] != null ? (Spinner) data[i][3] : null;
+			Spinner spinner = (Spinner) data[i][3];
 			AdapterView.OnItemSelectedListener listener = null;
 			int defaultItem = 0;
 			switch (i) {
@@ -269,7 +269,7 @@ public class PulseActivity extends BaseActivity implements
 			Logger.debug("NaN, Exception catched");
 			bd = new BigDecimal(0.0);
 		}
-		int precision = new Integer(((Integer) data[i][5]).intValue());
+		int precision = (Integer) data[i][5];
 		textView.setText(M.getInstance().formatDecimal(bd, precision));
 	}
 

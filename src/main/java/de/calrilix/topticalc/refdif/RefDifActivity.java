@@ -474,12 +474,12 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
 		
 		BigDecimal right;
 		try {
-			right = new BigDecimal(convertToUnit(i, (Double) get(i, 0)));
+			right = new BigDecimal(convertToUnit(i, get(i, 0)));
 		} catch (NumberFormatException nfe) {
 			Logger.debug("NaN, TIR occurred, Exception catched");
 			right = new BigDecimal(0);
 		}
-		Integer length = new Integer((Integer)data[i][5]);
+		Integer length = (Integer) data[i][5];
 		field.setText(M.getInstance().formatDecimal(right, length));
 	}
 	
@@ -491,7 +491,7 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
 	@Override
 	public Double convertToBase(int i, Double value) {
 		// Unit to base, for example 45 with the degree factor gives 0.785 rad.
-		return new Double(value * (Double)data[i][4]);
+		return value * (Double) data[i][4];
 	}
 	
 	/**
@@ -501,7 +501,7 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
 	 */
 	@Override
 	public Double convertToUnit(int i, Double value) {
-		return new Double(value/(Double)data[i][4]);
+		return value / (Double) data[i][4];
 	}
 
 	/**

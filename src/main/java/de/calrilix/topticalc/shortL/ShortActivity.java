@@ -939,12 +939,12 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 			Logger.debug("NaN, Exception catched");
 			newValue = new BigDecimal(0.0d);
 		}
-		Integer digits = Integer.valueOf(((Integer) data[field][5]).intValue());
+		Integer digits = (Integer) data[field][5];
 
 		// Before init binds the tab the TextView is null; column 0 is still updated and appears on
 		// the next refresh after binding.
 		if (textField != null)
-			textField.setText(M.getInstance().formatDecimal(newValue, digits.intValue()));
+			textField.setText(M.getInstance().formatDecimal(newValue, digits));
 	}
 
 	public SectionsPagerAdapter getmSectionsPagerAdapter() {

@@ -592,13 +592,13 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
         // precision passed to the formatter.
         BigDecimal bigD;
         try {
-            bigD = new BigDecimal( ((Double) convertToUnit(row, get(row, 0))).doubleValue() );
+            bigD = new BigDecimal( convertToUnit(row, get(row, 0)).doubleValue() );
         } catch (NumberFormatException e) {
             // NaN or infinite values, as from an input of 0, cannot be represented and show 0
             Logger.debug("NaN, Exception catched");
             bigD = new BigDecimal(0.0);
         }
-        Integer precision   = new Integer(((Integer) data[row][5]).intValue());
+        Integer precision   = (Integer) data[row][5];
 
         wavelength.setText(M.getInstance().formatDecimal(bigD, precision));
     }
@@ -613,7 +613,7 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
     @Override
     public Double convertToBase(int row, Double value) {
         // Example: row 0 with factor 1 / 1E9 turns 800 into 8.0E-7.
-        return value * ((Double) data[row][4]).doubleValue();
+        return value * (Double) data[row][4];
     }
 
     /**
@@ -626,7 +626,7 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
     @Override
     public Double convertToUnit(int row, Double value) {
         // Example: row 8 with factor 100 turns -1562.5 into -15.625.
-        return value / ((Double) data[row][4]).doubleValue();
+        return value / (Double) data[row][4];
     }
 
     @Override

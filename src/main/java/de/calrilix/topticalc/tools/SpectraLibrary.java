@@ -25,7 +25,7 @@ public class SpectraLibrary {
      */
     private boolean isin(int min, int max, Double wavelength) {
         // Truncates to int and tests inclusively, so 10.9 nm counts as inside [0, 10].
-        if (new Double(wavelength.doubleValue()).intValue() >= min && new Double(wavelength.doubleValue()).intValue() <= max) {
+        if (wavelength.intValue() >= min && wavelength.intValue() <= max) {
             return true;
         }
         else {
@@ -125,7 +125,7 @@ public class SpectraLibrary {
         }
         else {
             // 255·(color·factor)^0.8, rounded; e.g. 0.5 at factor 1 gives 146.
-            return new Double (Math.round(IntensityMax * Math.pow(color * factor, Gamma))).intValue();
+            return (int) Math.round(IntensityMax * Math.pow(color * factor, Gamma));
         }
     }
 
@@ -136,8 +136,7 @@ public class SpectraLibrary {
      */
     public int[] WavelengthToRGB(Double w)
     {
-        Double W = w;
-        int wholeW = W.intValue();
+        int wholeW = w.intValue();
         Double r, g, b;
         Double factor;
         int[] ret = new int[3];
@@ -145,28 +144,28 @@ public class SpectraLibrary {
         // Piecewise linear ramps over 380–780 nm, chosen by the truncated wavelength; anything
         // outside that range is black.
         if (wholeW >= 380 && wholeW <= 439) {
-            r = -(W - 440) / (440 - 380);
+            r = -(w - 440) / (440 - 380);
             g = 0.0;
             b = 1.0;
         }
         else if (wholeW >= 440 && wholeW <= 489) {
             r = 0.0;
-            g = (W - 440) / (490 - 440);
+            g = (w - 440) / (490 - 440);
             b = 1.0;
         }
         else if (wholeW >= 490 && wholeW <= 509) {
             r = 0.0;
             g = 1.0;
-            b = -(W - 510) / (510 - 490);
+            b = -(w - 510) / (510 - 490);
         }
         else if (wholeW >= 510 && wholeW <= 579) {
-            r = (W - 510) / (580 - 510);
+            r = (w - 510) / (580 - 510);
             g = 1.0;
             b = 0.0;
         }
         else if (wholeW >= 580 && wholeW <= 644) {
             r = 1.0;
-            g = -(W - 645) / (645 - 580);
+            g = -(w - 645) / (645 - 580);
             b = 0.0;
         }
         else if (wholeW >= 645 && wholeW <= 780) {
@@ -183,13 +182,13 @@ public class SpectraLibrary {
         // Dims the edges: the factor is 0.3 at 380 nm, reaches 1 by 420 nm, and falls back towards
         // 0.3 at 780 nm.
         if (wholeW >= 380 && wholeW <= 419) {
-            factor = 0.3 + 0.7*(W - 380) / (420 - 380);
+            factor = 0.3 + 0.7*(w - 380) / (420 - 380);
         }
         else if (wholeW >= 420 && wholeW <= 700) {
             factor = 1.0;
         }
         else if (wholeW >= 701 && wholeW <= 780) {
-            factor = 0.3 + 0.7*(780 - W) / (780 - 700);
+            factor = 0.3 + 0.7*(780 - w) / (780 - 700);
         }
         else {
             factor = 0.0;
