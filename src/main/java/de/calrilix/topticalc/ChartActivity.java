@@ -1,17 +1,17 @@
 package de.calrilix.topticalc;
 
 public interface ChartActivity {
-    void set(int inputFieldId, int spinnerId, Object spreadSheetValue);
+    void set(int row, int column, Object value);
     /**
      * These return boxed Doubles, so a result may be null, and unboxing it without a check throws.
      */
-    Double get(int idSpinner1, int idSpinner2);
+    Double get(int row, int column);
 
-    Double convertToBase(int idSpinner1, Double spreadSheetValue);
-    Double convertToUnit(int idSpinner, Double spreadSheetValue);
+    Double convertToBase(int row, Double value);
+    Double convertToUnit(int row, Double value);
 
-    void calc(int idEditText, Double doubleBaseValue);
+    void calc(int row, Double value);
 
-    void calcNewValues(int idSpinner);
-    void resetField(int idSpinner);
+    void calcNewValues(int row);
+    void resetField(int row);
 }

@@ -224,9 +224,9 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
 	private void setSelectionFor(int val) {
 		Spinner spinner = (Spinner) data[val][3];
 		// -1 means no saved position, so the spinner keeps the default set in onCreate.
-		int index = Pref.getInstance().getPref(this).getInt(pref_key + "."+val+".1", -1);
-		if (index > -1)
-			spinner.setSelection(index);
+		int position = Pref.getInstance().getPref(this).getInt(pref_key + "."+val+".1", -1);
+		if (position > -1)
+			spinner.setSelection(position);
 	}
 	
 	private void setFieldAvailability(int val) {
@@ -506,16 +506,16 @@ public class RefDifActivity extends BaseActivity implements SpinnerConverter, Ch
 
 	/**
 	 * Returns a value
-	 * @param position `left' position in data's fields
-	 * @param new_position `right' position in data's fields
+	 * @param row row in data
+	 * @param column column in data
 	 */
 	@Override
-	public Double get(int position, int new_position) {
-		return (Double) data[position][new_position];
+	public Double get(int row, int column) {
+		return (Double) data[row][column];
 	}	
 
 	@Override
-	public void set(int position, int spinner_position, Object value) {
-		data[position][spinner_position] = value;
+	public void set(int row, int column, Object value) {
+		data[row][column] = value;
 	}
 }

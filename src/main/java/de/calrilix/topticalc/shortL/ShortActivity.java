@@ -992,18 +992,18 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
 	}
 
 	@Override
-	public Double get(int field, int index) {
+	public Double get(int field, int column) {
 		// Only columns 0 and 4 hold Doubles; 1–3 hold views and listeners and 5 an Integer, so get
 		// on those columns throws ClassCastException.
-		return (Double) data[field][index];
+		return (Double) data[field][column];
 	}
 
 	// [field][type] where type = 0: double value above
 	@Override
-	public void set(int field, int index, Object obj) {
+	public void set(int field, int column, Object obj) {
 		// No type check; columns 0 and 4 must receive Doubles for get, convertField and the
 		// conversions to work.
-		data[field][index] = obj;
+		data[field][column] = obj;
 	}
 
 }

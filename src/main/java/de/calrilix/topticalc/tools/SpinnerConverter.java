@@ -7,6 +7,6 @@ public interface SpinnerConverter {
     /**
      * Implementers define what each int code selects; this interface fixes only the two calls.
      */
-    public void setFactor(int timeUnit, Double medium);
-    public void convertField(int medium);
+    public void setFactor(int row, Double factor);
+    public void convertField(int row);
 }
