@@ -75,7 +75,7 @@ public class ConvActivity extends BaseActivity implements ChartActivity,
 			((TextView) i[1])
 					.setOnEditorActionListener((UnitOnEditorActionListener) (i[2] = new UnitOnEditorActionListener(
 							k++, this)));
-			Spinner tmpSpinner = (Spinner) i[3];
+			Spinner spinner = (Spinner) i[3];
 			int defaultSpinnerSelection = 0;
 			AdapterView.OnItemSelectedListener ois = null;
 			// k was already incremented for the listener above, so k - 1 is the current row. The
@@ -198,9 +198,9 @@ public class ConvActivity extends BaseActivity implements ChartActivity,
 				};
 			}
 			// Rows 2 and 6 have no spinner, so they get no listener and keep factor 1.
-			if (null != tmpSpinner) {
-				tmpSpinner.setOnItemSelectedListener(ois);
-				tmpSpinner.setSelection(defaultSpinnerSelection);
+			if (null != spinner) {
+				spinner.setOnItemSelectedListener(ois);
+				spinner.setSelection(defaultSpinnerSelection);
 			}
 		}
 

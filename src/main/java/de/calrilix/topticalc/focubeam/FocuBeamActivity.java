@@ -112,7 +112,7 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 			data[i][2] = new UnitOnEditorActionListener(i, this);
 			tv.setOnEditorActionListener((UnitOnEditorActionListener) data[i][2]);
 
-			AdapterView.OnItemSelectedListener listener2 = null;
+			AdapterView.OnItemSelectedListener listener = null;
 			Spinner sp = null;
 			int selection = 0;
 			if (null != data[i][3]) {
@@ -121,16 +121,16 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 			// The start selection must point at the factor that equals column 4 of the row. Index
 			// 2 is 0.001 (mm), index 4 is 1e-9 (nm), and percent index 1 is 0.01.
 			if (i == 2 || i == 3 || i == 4 || i == 6 || i == 7 || i == 9 || i == 10) {
-				listener2= new MetricOnItemSelectedListener(i, this, new Double[] { 1D, 0.01D, 0.001D, 1e-6, 1e-9, 1e-12});
+				listener= new MetricOnItemSelectedListener(i, this, new Double[] { 1D, 0.01D, 0.001D, 1e-6, 1e-9, 1e-12});
 				selection = 2;
 				if (i == 4 || i == 9 || i == 10) selection = 4;
 			}
 			if (i == 5 || i == 11) {
-				listener2= new PercentOnItemSelectedListener(i, this, new Double[] { 1D, 0.01D});
+				listener= new PercentOnItemSelectedListener(i, this, new Double[] { 1D, 0.01D});
 				selection = 1;
 			}
 			if (null != sp) {
-				sp.setOnItemSelectedListener(listener2);
+				sp.setOnItemSelectedListener(listener);
 				sp.setSelection(selection);
 			}
 		}

@@ -28,19 +28,19 @@ public class UnitOnEditorActionListener implements TextView.OnEditorActionListen
 
 	// parses the entered value and recalculates, or resets the field on invalid input
 	private boolean processAction(String s){
-		Double action = 0.0;
+		Double value = 0.0;
 		try
 		{
 		  // Surrounding spaces are trimmed. Empty or non-numeric text throws here and resets the
 		  // field instead of calling calc.
-		  action = Double.valueOf(s.trim());
+		  value = Double.valueOf(s.trim());
 		}
 		catch (NumberFormatException e)
 		{
 		  ref.resetField(field_code);
 			return false;
 		}
-		ref.calc(field_code, action);
+		ref.calc(field_code, value);
 		return true;
 	}
 }

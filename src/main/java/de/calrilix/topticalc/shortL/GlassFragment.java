@@ -35,15 +35,15 @@ public class GlassFragment extends Fragment
 			{
 				// Row 0 holds lambda, which the index depends on; a calc from row 0 rewrites every
 				// row, this page's too.
-				final int now = 0;
+				final int lambdaRow = 0;
 				final ShortActivity shortActivity = ((ShortActivity) getActivity());
 				// The glass type must be set before Glasses calc, so the index is computed for the
 				// newly chosen glass.
 				Glasses.getInstance().setGlassType(position);
 				shortActivity
-						.setIndex(Glasses.getInstance().calc(shortActivity.get(now,0)));
-				shortActivity.calc(now,
-						shortActivity.convertToUnit(now,shortActivity.get(now, 0)));
+						.setIndex(Glasses.getInstance().calc(shortActivity.get(lambdaRow,0)));
+				shortActivity.calc(lambdaRow,
+						shortActivity.convertToUnit(lambdaRow,shortActivity.get(lambdaRow, 0)));
 
 
 

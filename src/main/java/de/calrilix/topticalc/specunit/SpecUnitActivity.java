@@ -552,10 +552,10 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
     /**
      * Set result value in corresponding field
      * @param row  current row
-     * @param wavelength result value in base unit
+     * @param value result value in base unit
      */
-    private void updateField(int row, Double wavelength) {
-        data[row][0] = wavelength;
+    private void updateField(int row, Double value) {
+        data[row][0] = value;
 
         // show to user
         convertField(row);
@@ -586,7 +586,7 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
      */
     @Override
     public void convertField(int row) {
-        TextView wavelength = (TextView) data[row][1];
+        TextView field = (TextView) data[row][1];
 
         // new BigDecimal(double) keeps the exact binary value of the double. Column 5 gives the
         // precision passed to the formatter.
@@ -600,7 +600,7 @@ public class SpecUnitActivity extends BaseActivity implements SpinnerConverter, 
         }
         Integer precision   = (Integer) data[row][5];
 
-        wavelength.setText(M.getInstance().formatDecimal(bigD, precision));
+        field.setText(M.getInstance().formatDecimal(bigD, precision));
     }
 
     /**

@@ -46,42 +46,42 @@ public class Launcher {
     public boolean launchWithItemId(int id, Activity javaActivity) {
         // Stays empty for an unmatched id, so launchWithId logs it and returns false without
         // starting anything.
-        String intent = "";
+        String intentId = "";
 
         if (id == R.id.action_spec_unit) {
-            intent = "SUA";
+            intentId = "SUA";
         }
         else if (id == R.id.action_focu_beam) {
-            intent = "FGBA";
+            intentId = "FGBA";
         }
         else if (id == R.id.action_fabry_perot) {
-            intent = "FPA";
+            intentId = "FPA";
         }
         else if (id == R.id.action_ref_dif) {
-            intent = "RDA";
+            intentId = "RDA";
         }
         else if (id == R.id.action_pulse) {
-            intent = "PA";
+            intentId = "PA";
         }
         else if (id == R.id.action_short) {
-            intent = "SA";
+            intentId = "SA";
         }
         else if (id == R.id.action_conv) {
-            intent = "CA";
+            intentId = "CA";
         }
         else if (id == R.id.action_imprint) {
-            intent = "I";
+            intentId = "I";
         }
         else if (id == R.id.action_tou) {
-            intent = "TOU";
+            intentId = "TOU";
         }
         else if (id == android.R.id.home) {
-            intent = "HOME";
+            intentId = "HOME";
         }
         else {
             Logger.debug("Problem launching over item id. ID: " + id);
         }
-        return launchWithId(intent, javaActivity);
+        return launchWithId(intentId, javaActivity);
     }
 
     public boolean launchWithId(String intentId, Activity javaActivity) {
