@@ -48,7 +48,7 @@ public class PulseActivity extends BaseActivity implements
 	// index 0: value, 1: view, 2: onActionListener, 3: Spinner, 4: Spinner
 	// factor, 5: precision
 			{ fwhm, null, null, null, 1e-15, 5 }, // 0: fwhm [s]
-			{ peak, null, null, null, rectFactor, 5 }, // 1: power [W]
+			{ peak, null, null, null, 1d, 5 }, // 1: power [W]
 			{ 12.5, null, null, null, 1e-12, 5 }, // 2: rep. rate [Hz]
 			{ reprate, null, null, null, 1e6, 8 }, // 3: pulse energy [J]
 			{ 12.5, null, null, null, 1e-9, 8 }, // 4: pulse distance [s]
