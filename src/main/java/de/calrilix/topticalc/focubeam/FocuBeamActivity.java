@@ -361,7 +361,7 @@ public class FocuBeamActivity extends BaseActivity implements SpinnerConverter, 
 
 	@Override
 	public void calcNewValues(int fieldId){
-		Double update = Double.valueOf(0D);
+		Double update = 0D;
 		switch (fieldId) {
 		case 0: // setting NA
 			// Example: pupil 5 mm, f 5 mm, n = 1 gives NA = 0.5. FN below gives 5/5/1 = 1.

@@ -91,22 +91,22 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
     /**
      * index
      */
-    private Double index = pulsewidth;
+    private Double index = 0d;
 
     /**
      * gv
      */
-    private Double gv = index;
+    private Double gv = 0d;
 
     /**
      * gvd
      */
-    private Double gvd = index;
+    private Double gvd = 0d;
 
     /**
      * tod
      */
-    private Double tod = index;
+    private Double tod = 0d;
 
     /**
      * Thickness of glass
@@ -116,7 +116,7 @@ public class ShortActivity extends BaseActivity implements ChartActivity, Spinne
     /**
      * Chirped Pulsewidth
      */
-    private Double cpw = pulsewidth;
+    private Double cpw = 0d;
 
     private Object[][] data = {
             // Input object array
